@@ -1,6 +1,7 @@
 package com.taldatec.util;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -26,8 +27,7 @@ public class PropertiesCache {
 	}
 
 	public String getProperties(String projectName, String propertiesName) {
-		// Keys are plain concatenation, so "ab"+"c" and "a"+"bc" share one entry.
-		String key = projectName + propertiesName;
+		List key = Arrays.asList(projectName, propertiesName);
 		String properties;
 		if (this.cache.containsKey(key)) {
 			properties = (String) this.cache.get(key);
