@@ -43,8 +43,10 @@ public class DBManager {
 			DataSource ds = (DataSource) this.cache.get(dataSourceName);
 			conn = ds.getConnection();
 		} else {
-			// If the InitialContext failed in the constructor, ic is null and this throws
-			// NullPointerException.
+			// If the InitialContext failed in the constructor, it is made here, so that its error
+			// reaches the caller.
+			if (this.ic == null)
+				this.ic = new InitialContext();
 			DataSource newDataSource = (DataSource) this.ic.lookup(dataSourceName);
 			this.cache.put(dataSourceName, newDataSource);
 			conn = newDataSource.getConnection();
@@ -57,6 +59,8 @@ public class DBManager {
 		if (this.cache.containsKey(dataSourceName)) {
 			ds = (DataSource) this.cache.get(dataSourceName);
 		} else {
+			if (this.ic == null)
+				this.ic = new InitialContext();
 			DataSource newDataSource = (DataSource) this.ic.lookup(dataSourceName);
 			this.cache.put(dataSourceName, newDataSource);
 			ds = newDataSource;
@@ -66,11 +70,10 @@ public class DBManager {
 
 	public void removeDateSouceOffCache(String dataSourceName) {
 		try {
-			DataSource ds = (DataSource) this.cache.get(dataSourceName);
+			DataSource ds = (DataSource) this.cache.remove(dataSourceName);
 			// Opens a pooled connection and closes it at once; an absent name makes ds null and
 			// the exception is only logged.
 			ds.getConnection().close();
-			this.cache.remove(dataSourceName);
 		} catch (Exception ex) {
 			log.error(ex.getMessage());
 		}

@@ -49,12 +49,13 @@ public class PropertiesCache {
 			doc = sb.build(jbosshome + "/server/default/deploy/taldatec-config.xml");
 		} catch (IOException e) {
 			log.error(e.getMessage());
+			throw new IllegalStateException(e);
 		} catch (JDOMException e) {
 			log.error(e.getMessage());
+			throw new IllegalStateException(e);
 		}
 		String value = null;
 
-		// If the build failed, doc is still null and this throws NullPointerException.
 		Element root = doc.getRootElement();
 		List projects = root.getChildren("project");
 		for (int i = 0; i < projects.size(); i++) {
