@@ -61,9 +61,8 @@ public class DBManager {
 		} else {
 			if (this.ic == null)
 				this.ic = new InitialContext();
-			DataSource newDataSource = (DataSource) this.ic.lookup(dataSourceName);
-			this.cache.put(dataSourceName, newDataSource);
-			ds = newDataSource;
+			ds = (DataSource) this.ic.lookup(dataSourceName);
+			this.cache.put(dataSourceName, ds);
 		}
 		return ds;
 	}
